@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iflytek.cloud.SpeechRecognizer;
+import com.iflytek.cloud.TextUnderstander;
 import com.obdebex.robot.util.Tools;
 
 import java.io.File;
@@ -24,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Drives the Talk screen as a user would: the speech stand-ins play microphone and speaker.
@@ -62,9 +65,14 @@ public abstract class RobotTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Lets the text being spoken end (no test text takes a minute to speak). */
+	/** Lets the text being spoken end: 3 minutes, more than the 500 characters of a segment take. */
 	protected static void speechEnds() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+	}
+
+	/** The understanding service's answer to the next words, JSON written with ' for ". */
+	protected static void answer(String json) {
+		TextUnderstander.answerNext(json.replace('\'', '"'));
 	}
 
 	/** The user says the words; the robot must be listening. */
@@ -118,6 +126,16 @@ public abstract class RobotTestBase {
 	protected String lastLine() {
 		List<String> lines = lines();
 		return lines.get(lines.size() - 1);
+	}
+
+	protected static final int TRACK_MS = 60 * 1000;
+
+	/** An .mp3 file in the folder, which the host's media player knows to be a minute long. */
+	protected static void addTrack(String folder, String name) throws IOException {
+		File file = new File(folder(folder), name);
+		assertTrue(file.createNewFile());
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
+				new ShadowMediaPlayer.MediaInfo(TRACK_MS, 0));
 	}
 
 	protected static File folder(String name) {
