@@ -338,8 +338,8 @@ public class TalkActivity extends BaseActivity {
 		@Override
 		public void onUnderstanderResult(String speakText, BaseService service) {
 			if (speakText != null) {
-				// 天气服务附带天气数据显示
-				if (service.getService().equals("weather")) {
+				// 天气服务附带天气数据显示. A null service comes with the parse_error text.
+				if (service != null && service.getService().equals("weather")) {
 					tts.startSpeaking(speakText);
 					// Type 3 marks a reply that carries weather data. Elsewhere type 1 is a robot
 					// line and type 2 is the user's speech.
@@ -357,13 +357,13 @@ public class TalkActivity extends BaseActivity {
 						addMsg(text, 1);
 					} else {
 						// 屏蔽机器人的重复回答
-						boolean isRepeate = Tools.isRepeatText(speakText, service.getText());
+						boolean isRepeate = service != null && Tools.isRepeatText(speakText, service.getText());
 						// When the answer just repeats the user's words, the Turing API is asked
 						// instead, and its reply comes back through msgHandler.
 						if (isRepeate) {
 							turingApiManager.requestTuringApi(service.getText());
 						} else {
-							boolean isRecongnizeWho = Tools.isRecongnizeWhoAreYou(service.getText());
+							boolean isRecongnizeWho = service != null && Tools.isRecongnizeWhoAreYou(service.getText());
 							if (isRecongnizeWho) {
 								speakText = getString(R.string.my_name);
 							}

@@ -38,6 +38,8 @@ public class TalkTest extends RobotTestBase {
 				"东城 空气质量:良\r\n西城 空气质量:优"},
 			{"明天去上海的航班", "{'rc':0,'service':'filght','text':'明天去上海的航班','semantic':{'slots':{'endLoc':{'city':'上海'}}}}",
 				"已为您查找到航班"},
+			// an rc other than 0 and 4 is an understanding that failed
+			{"今天天气", "{'rc':3,'text':'今天天气'}", activity.getString(R.string.parse_error)},
 			// a service it doesn't know speaks the words back; being a repeat, they go to the chat
 			// APIs, which are down here, so the words are said back
 			{"给妈妈打电话", "{'rc':0,'service':'telephone','text':'给妈妈打电话'}", "给妈妈打电话"},
