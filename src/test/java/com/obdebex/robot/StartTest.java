@@ -26,7 +26,8 @@ public class StartTest extends RobotTestBase {
 		assertTrue(folder("Story").isDirectory());
 
 		speechEnds();
-		say("你好");
-		assertEquals("我：你好", lastLine());
+		// words the robot handles itself, so that no web request outlives the test
+		say("讲一个故事");
+		assertEquals("我：讲一个故事", lines().get(1));
 	}
 }
