@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class SpeechRecognizer {
 
 	/** Error code of a session in which nobody spoke. */
-	public static final int ERROR_NO_SPEECH = 1;
+	private static final int ERROR_NO_SPEECH = 1;
 
 	private static SpeechRecognizer recognizer;
 
