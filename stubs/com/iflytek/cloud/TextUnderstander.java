@@ -10,11 +10,13 @@ import org.json.JSONObject;
  * Stand-in for the speech SDK's text understanding, which asks the vendor's cloud. There is no
  * cloud here: each text gets the answer the service gives when it has no semantic scene for it
  * (rc 4 and the text), unless a run has handed {@link #answerNext(String)} the service's JSON
- * answer for the next text. Callbacks come on the main looper.
+ * answer for the next text, or {@link #failNext(SpeechError)} the error it fails the next text
+ * with. Callbacks come on the main looper.
  */
 public class TextUnderstander {
 
 	private static String nextAnswer;
+	private static SpeechError nextError;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private boolean understanding = false;
@@ -28,14 +30,25 @@ public class TextUnderstander {
 		nextAnswer = json;
 	}
 
+	/** The error the service fails the next text with, as when there is no network. */
+	public static void failNext(SpeechError error) {
+		nextError = error;
+	}
+
 	public int understandText(String text, final TextUnderstanderListener listener) {
 		String json = nextAnswer != null ? nextAnswer : "{\"rc\":4,\"text\":" + JSONObject.quote(text) + "}";
 		nextAnswer = null;
 		final UnderstanderResult result = new UnderstanderResult(json);
+		final SpeechError error = nextError;
+		nextError = null;
 		understanding = true;
 		handler.post(() -> {
 			understanding = false;
-			listener.onResult(result);
+			if (error != null) {
+				listener.onError(error);
+			} else {
+				listener.onResult(result);
+			}
 		});
 		return 0;
 	}

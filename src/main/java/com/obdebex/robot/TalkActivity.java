@@ -380,7 +380,7 @@ public class TalkActivity extends BaseActivity {
 
 		@Override
 		public void onUnderstanderError(String error) {
-
+			vrm.startRecognize();
 		}
 	};
 

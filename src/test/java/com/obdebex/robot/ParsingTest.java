@@ -45,6 +45,8 @@ public class ParsingTest {
 		ParserUtils.parseUnderstanderResult("not json", result);
 		assertEquals(-1, result.getResponseCode());
 		assertNull(result.getAnswerParseResult());
+		ParserUtils.parseUnderstanderResult(json("{'text':'长城有多长','answer':{'text':'两万一千多公里'}}"), result);
+		assertEquals(-1, result.getResponseCode());
 	}
 
 	@Test
@@ -79,5 +81,15 @@ public class ParsingTest {
 		service.parseResponseJson(new JSONObject(json("{'code':100000,'text':'你好'}")));
 		assertNull(service.getNews());
 		assertEquals("你好", service.getText());
+
+		// a reply of a list's code without its list has an empty list
+		service.reset();
+		service.parseResponseJson(new JSONObject(json("{'code':302000,'text':'没有找到新闻'}")));
+		assertEquals(0, service.getNews().size());
+		service.parseResponseJson(new JSONObject(json("{'code':305000,'text':'没有找到'}")));
+		assertEquals(0, service.getTrains().size());
+		assertEquals(0, service.getFilights().size());
+		assertEquals(0, service.getCookBooks().size());
+		assertEquals(0, service.getSongs().size());
 	}
 }

@@ -17,10 +17,14 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.obdebex.robot.util.PlayMusic;
+import com.obdebex.robot.util.PlayerManager;
+
 import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -31,6 +35,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 public class PlayerTest extends RobotTestBase {
+
+	/** A call in a wrong state fails as on a device, not silently. */
+	@Before
+	public void mediaPlayerAsOnADevice() {
+		ShadowMediaPlayer.setCreateListener((player, shadow) ->
+				shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+	}
 
 	private View panel() {
 		return activity.findViewById(R.id.player_container);
@@ -67,6 +78,12 @@ public class PlayerTest extends RobotTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		int progress = ((ProgressBar) activity.findViewById(R.id.play_progress)).getProgress();
 		assertTrue("progress " + progress, progress >= 2 && progress < 10);
+		// another item while one plays takes its place
+		PlayerManager player = ReflectionHelpers.getField(activity, "playerManager");
+		player.play(PlayerManager.PLAY_MUSIC, "月亮代表我的心.mp3");
+		idle();
+		assertEquals("月亮代表我的心.mp3", playing());
+		assertTrue(player.isPlaying());
 
 		activity.findViewById(R.id.play_control).performClick();
 		assertEquals(View.GONE, panel().getVisibility());
@@ -94,6 +111,23 @@ public class PlayerTest extends RobotTestBase {
 		trackEnds();
 		assertEquals(View.GONE, panel().getVisibility());
 		say("");
+	}
+
+	@Test
+	public void playMusicFindsInItsFoldersAndReplaysAfterTheEnd() throws IOException {
+		addTrack("Music", "小星星.mp3");
+		addTrack("Story", "三只小猪.mp3");
+		PlayMusic player = new PlayMusic((SRPApp) RuntimeEnvironment.getApplication());
+		assertEquals("小星星.mp3", player.isContainMusic("小星星歌"));
+		assertEquals("三只小猪.mp3", player.isContainStory("三只小猪"));
+		player.playMusic("小星星.mp3");
+		idle();
+		assertTrue(player.isPlaying());
+		trackEnds();
+		assertFalse(player.isPlaying());
+		player.start();
+		idle();
+		assertTrue(player.isPlaying());
 	}
 
 	@Test

@@ -7,6 +7,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.iflytek.cloud.SpeechError;
+import com.iflytek.cloud.TextUnderstander;
+
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -38,8 +41,11 @@ public class TalkTest extends RobotTestBase {
 				"东城 空气质量:良\r\n西城 空气质量:优"},
 			{"明天去上海的航班", "{'rc':0,'service':'filght','text':'明天去上海的航班','semantic':{'slots':{'endLoc':{'city':'上海'}}}}",
 				"已为您查找到航班"},
-			// an rc other than 0 and 4 is an understanding that failed
+			// no tracks found
+			{"我想听刘德华", "{'rc':0,'service':'music','text':'我想听刘德华'}", "抱歉，没有找到音乐"},
+			// an rc other than 0 and 4, or none, is an understanding that failed
 			{"今天天气", "{'rc':3,'text':'今天天气'}", activity.getString(R.string.parse_error)},
+			{"明天天气", "{'text':'明天天气'}", activity.getString(R.string.parse_error)},
 			// a service it doesn't know speaks the words back; being a repeat, they go to the chat
 			// APIs, which are down here, so the words are said back
 			{"给妈妈打电话", "{'rc':0,'service':'telephone','text':'给妈妈打电话'}", "给妈妈打电话"},
@@ -68,15 +74,16 @@ public class TalkTest extends RobotTestBase {
 		launchListening();
 		answer("{'rc':0,'service':'weather','text':'北京天气怎么样','data':{'result':["
 				+ "{'city':'北京','date':'12月17日','weather':'晴','tempRange':'-5℃~3℃'},"
-				+ "{'city':'北京','date':'12月18日','weather':'小雨','tempRange':'0℃~6℃'}]}}");
+				+ "{'city':'北京','date':'12月18日','weather':'小雨','tempRange':'0℃~6℃'},"
+				+ "{'date':'12月19日','weather':'雨夹雪'},{'date':'12月20日','weather':'雷阵雨'}]}}");
 		say("北京天气怎么样");
-		assertEquals("12月17日 北京 晴 -5℃~3℃\n 12月18日 北京 小雨 0℃~6℃\n ", lastSpoken());
+		assertEquals("12月17日 北京 晴 -5℃~3℃\n 12月18日 北京 小雨 0℃~6℃\n 12月19日 雨夹雪 \n 12月20日 雷阵雨 \n ", lastSpoken());
 		assertEquals("天气", lastLine());
 
 		ListView msgList = (ListView) activity.findViewById(R.id.msg_list);
 		View row = msgList.getAdapter().getView(lines().size() - 1, null, msgList);
 		ListView weathers = (ListView) row.findViewById(R.id.list_content);
-		assertEquals(2, weathers.getAdapter().getCount());
+		assertEquals(4, weathers.getAdapter().getCount());
 		View day = weathers.getAdapter().getView(1, null, weathers);
 		assertEquals("12月18日", ((TextView) day.findViewById(R.id.timedate)).getText().toString());
 		assertEquals("北京", ((TextView) day.findViewById(R.id.city)).getText().toString());
@@ -85,6 +92,11 @@ public class TalkTest extends RobotTestBase {
 		assertNotNull(weather.getCompoundDrawables()[0]);
 		assertEquals(R.drawable.spit_icon, Shadows.shadowOf(weather.getCompoundDrawables()[0]).getCreatedFromResId());
 		assertEquals("0℃~6℃", ((TextView) day.findViewById(R.id.temp_range)).getText().toString());
+		int[] icons = {R.drawable.snow_and_rain_icon, R.drawable.lightning_icon};
+		for (int i = 0; i < icons.length; i++) {
+			weather = (TextView) weathers.getAdapter().getView(2 + i, null, weathers).findViewById(R.id.weather_icon);
+			assertEquals(icons[i], Shadows.shadowOf(weather.getCompoundDrawables()[0]).getCreatedFromResId());
+		}
 		speechEnds();
 		say("");
 	}
@@ -103,6 +115,19 @@ public class TalkTest extends RobotTestBase {
 		}
 		assertEquals(5, lines().size());
 		say("");
+	}
+
+	@Test
+	public void understandingWithoutReplyListensAgain() {
+		launchListening();
+		// an answer without its answer object
+		answer("{'rc':0,'operation':'ANSWER','service':'baike','text':'长城有多长'}");
+		say("长城有多长");
+		// the service fails, as with no network
+		TextUnderstander.failNext(new SpeechError(20001, "无有效的网络连接"));
+		say("今天天气");
+		say("");
+		assertEquals(Arrays.asList("我：长城有多长", "我：今天天气"), lines().subList(1, lines().size()));
 	}
 
 	@Test

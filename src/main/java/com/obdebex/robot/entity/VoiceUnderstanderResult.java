@@ -50,6 +50,7 @@ public class VoiceUnderstanderResult {
 		this.data = null;
 		this.webPage = null;
 		this.answer = null;
+		this.tips = null;
 		this.moreResults = null;
 	}
 

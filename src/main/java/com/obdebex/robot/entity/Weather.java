@@ -88,8 +88,8 @@ public class Weather {
 	}
 
 	/**
-	 * Checks run top to bottom and the first match wins. 小雨 and 大雨 must stay above the general 雨
-	 * check to keep their own icons.
+	 * Checks run top to bottom and the first match wins. 小雨, 大雨, 雨夹雪 and 雷阵雨 must stay above
+	 * the general 雨 check to keep their own icons.
 	 */
 	private int recognizeWeather() {
 		// 晴
@@ -101,9 +101,6 @@ public class Weather {
 		}
 		if (weather.equals("大雨")) {
 			return R.drawable.rainstorm_icon;
-		}
-		if (weather.contains("雨")) {
-			return R.drawable.rain_icon;
 		}
 		if (weather.equals("多云") || weather.equals("阴")) {
 			return R.drawable.cloudy_icon;
@@ -124,6 +121,9 @@ public class Weather {
 		}
 		if (weather.contains("雷")) {
 			return R.drawable.lightning_icon;
+		}
+		if (weather.contains("雨")) {
+			return R.drawable.rain_icon;
 		}
 		if ((weather.contains("云") || weather.contains("阴"))
 				&& weather.contains("晴")) {

@@ -49,14 +49,15 @@ public class TuringService {
 	 * @return
 	 */
 	public List<News> getNews() {
-		// Returns null only when there is no list and the code differs from 302000.
+		// Returns null only when there is no list and the code differs from 302000; the code with
+		// no list gives an empty list.
 		if (this.jsonArray == null && this.code != 302000) {
 			return null;
 		}
 		List<News> list = new ArrayList<News>();
 		News news;
 		JSONObject newsItemJsonObject;
-		int length = jsonArray.length();
+		int length = jsonArray == null ? 0 : jsonArray.length();
 		for (int i = 0; i < length; i++) {
 			// List entries that are not JSON objects are skipped, so the result can be shorter
 			// than the array.
@@ -87,7 +88,7 @@ public class TuringService {
 		List<Train> list = new ArrayList<Train>();
 		Train item;
 		JSONObject itemJsonObject;
-		int length = jsonArray.length();
+		int length = jsonArray == null ? 0 : jsonArray.length();
 		for (int i = 0; i < length; i++) {
 			itemJsonObject = jsonArray.optJSONObject(i);
 			if (itemJsonObject == null) {
@@ -117,7 +118,7 @@ public class TuringService {
 		List<Flight> list = new ArrayList<Flight>();
 		Flight item;
 		JSONObject itemJsonObject;
-		int length = jsonArray.length();
+		int length = jsonArray == null ? 0 : jsonArray.length();
 		for (int i = 0; i < length; i++) {
 			itemJsonObject = jsonArray.optJSONObject(i);
 			if (itemJsonObject == null) {
@@ -143,7 +144,7 @@ public class TuringService {
 		List<CookBook> list = new ArrayList<CookBook>();
 		CookBook item;
 		JSONObject itemJsonObject;
-		int length = jsonArray.length();
+		int length = jsonArray == null ? 0 : jsonArray.length();
 		for (int i = 0; i < length; i++) {
 			itemJsonObject = jsonArray.optJSONObject(i);
 			if (itemJsonObject == null) {
@@ -169,7 +170,7 @@ public class TuringService {
 		List<Song> list = new ArrayList<Song>();
 		Song item;
 		JSONObject itemJsonObject;
-		int length = jsonArray.length();
+		int length = jsonArray == null ? 0 : jsonArray.length();
 		for (int i = 0; i < length; i++) {
 			itemJsonObject = jsonArray.optJSONObject(i);
 			if (itemJsonObject == null) {

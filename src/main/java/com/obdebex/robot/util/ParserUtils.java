@@ -66,7 +66,7 @@ public class ParserUtils {
 			parseResult.setTips(tips);
 			parseResult.setMoreResults(moreResults);
 			
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 	}

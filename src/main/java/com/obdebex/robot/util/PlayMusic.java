@@ -2,6 +2,8 @@ package com.obdebex.robot.util;
 
 import android.media.MediaPlayer;
 
+import com.obdebex.robot.SRPApp;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -30,8 +32,12 @@ public class PlayMusic implements MediaPlayer.OnCompletionListener, MediaPlayer.
 	
 	private OnPlayMusicListener onPlayMusicListener;
 	
-	public PlayMusic() {
+	public PlayMusic(SRPApp app) {
 		super();
+		musicFd = Tools.getMusicFolder(app.getMusicDir());
+		musics = Tools.findMusics(musicFd);
+		storyFd = Tools.getStroyFolder(app.getStoryDir());
+		stories = Tools.findStories(storyFd);
 		this.mp = new MediaPlayer();
 		mp.setOnCompletionListener(this);	//播放完成后回调
 		mp.setOnPreparedListener(this);		//准备完成后回调
@@ -199,6 +205,8 @@ public class PlayMusic implements MediaPlayer.OnCompletionListener, MediaPlayer.
 	public void onCompletion(MediaPlayer mp) {
 		isPlaying = false;
 		isStopped = true;
+		// Back to idle, so that start() can set the item again.
+		mp.reset();
 		if (onPlayMusicListener != null) {
 			onPlayMusicListener.onPlayCompletion();
 		}

@@ -50,10 +50,11 @@ public class PlayerManager implements View.OnClickListener, MediaPlayer.OnComple
 	private boolean isPlaying = false;
 	private boolean isPaused = false;
 	/**
-	 * Wall-clock time when playback started. Progress is derived from elapsed time, not from the
-	 * player position.
+	 * Wall-clock time when playback started, moved on by each pause. Progress is derived from
+	 * elapsed time, not from the player position.
 	 */
 	private long beginTime = 0;
+	private long pauseTime = 0;
 	private String regMusic = null;
 	private String regStory = null;
 	
@@ -113,6 +114,8 @@ public class PlayerManager implements View.OnClickListener, MediaPlayer.OnComple
 			// Both flags are cleared here. isPlaying becomes true only in onPrepared.
 			isPaused = false;
 			isPlaying = false;
+			// An item playing or paused is dropped, since setDataSource needs an idle player.
+			mp.reset();
 			mp.setDataSource(file + File.separator + name);
 			mp.prepareAsync();
 			// The label shows the name as soon as preparation is requested, before playback has
@@ -197,19 +200,22 @@ public class PlayerManager implements View.OnClickListener, MediaPlayer.OnComple
 	}
 	
 	public void pause() {
-		// Updates stop and the panel hides only if the player is actually playing. The flags are
-		// set either way, so a later resumePlay calls start.
+		// Updates stop, the panel hides and a later resumePlay calls start only if the player is
+		// actually playing.
 		if (mp.isPlaying()) {
 			handler.removeCallbacks(updateRunnable);
 			mp.pause();
 			parent.setVisibility(View.GONE);
+			isPaused = true;
+			pauseTime = System.currentTimeMillis();
 		}
 		isPlaying = false;
-		isPaused = true;
 	}
 	
 	public void resumePlay() {
 		if (isPaused) {
+			// The paused time is left out of the progress.
+			beginTime += System.currentTimeMillis() - pauseTime;
 			mp.start();
 			isPaused = false;
 			isPlaying = true;

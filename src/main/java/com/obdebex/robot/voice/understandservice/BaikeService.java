@@ -21,9 +21,12 @@ public class BaikeService extends BaseService {
 	
 	@Override
 	public void parse(JSONObject jsonObject) {
-		// The answer object must be present. Missing keys inside it become empty strings through
-		// optString.
+		// Without an answer object there is no answer and nothing to speak. Missing keys inside it
+		// become empty strings through optString.
 		JSONObject answerJson = jsonObject.optJSONObject("answer");
+		if (answerJson == null) {
+			return;
+		}
 		answer = new Answer();
 		answer.type = answerJson.optString("type");
 		answer.text = answerJson.optString("text");

@@ -13,6 +13,9 @@ public class CalcService extends BaseService {
 	@Override
 	public void parse(JSONObject jsonObject){
 		JSONObject answerJson = jsonObject.optJSONObject("answer");
+		if (answerJson == null) {
+			return;
+		}
 		calcResult = answerJson.optString("text");
 		// The spoken reply is the recognized text with the result appended directly.
 		setSpeakText(getText() + calcResult);

@@ -48,8 +48,9 @@ public class MusicService extends BaseService {
 			}
 		}
 		JSONObject data = understandResult.optJSONObject("data");
-		JSONArray result = data.optJSONArray("result");
-		int len = result.length();
+		JSONArray result = data != null ? data.optJSONArray("result") : null;
+		// No data or no result array is no track found.
+		int len = result != null ? result.length() : 0;
 		if (musics == null) {
 			musics = new ArrayList<Music>();
 		}

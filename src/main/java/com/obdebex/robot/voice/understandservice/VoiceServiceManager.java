@@ -19,7 +19,7 @@ public class VoiceServiceManager {
 	
 	/**
 	 * Picks a parser from the result's rc and service fields. Returns null when the text is not
-	 * valid JSON or when rc is neither 0 nor 4.
+	 * valid JSON or when rc is not a number, or neither 0 nor 4.
 	 */
 	public BaseService getService() {
 		BaseService service = null;
@@ -33,8 +33,8 @@ public class VoiceServiceManager {
 			if (rc == null) {
 				service = null;
 			} else {
-				// A non-numeric rc throws NumberFormatException, which the JSONException handler
-				// below does not catch.
+				// A missing or non-numeric rc throws NumberFormatException, which the handler
+				// below turns into no service.
 				int r = Integer.parseInt(rc);
 				if (r != 0 && r != 4) {
 					service = null;
@@ -75,7 +75,7 @@ public class VoiceServiceManager {
 					}
 				}
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 			service = null;
 		}
