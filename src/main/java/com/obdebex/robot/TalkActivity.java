@@ -129,7 +129,7 @@ public class TalkActivity extends BaseActivity {
 		if (isPaused) {
 			isPaused = true;
 			tts.startSpeaking(getString(R.string.welcome_back));
-			addMsg(getString(R.string.welcome_back), 1);
+			addMsg(getString(R.string.welcome_back), MsgBean.ROBOT_MSG);
 		}
 
 		// 配置key
@@ -226,7 +226,7 @@ public class TalkActivity extends BaseActivity {
 		}
 
 		tts.startSpeaking(getString(R.string.greeting));
-		addMsg(getString(R.string.greeting), 1);
+		addMsg(getString(R.string.greeting), MsgBean.ROBOT_MSG);
 	}
 
 	// 添加消息
@@ -277,9 +277,9 @@ public class TalkActivity extends BaseActivity {
 				// understanding. Other statuses choose music (0) or story (2), and any other
 				// status just listens again.
 				if (talkManager.getStatu() != -1) {
-					addMsg(result, 2);
+					addMsg(result, MsgBean.HUMAN_VOICE_MSG);
 					switch (talkManager.getStatu()) {
-					case 0:// 识别音乐
+					case TalkManager.PLAY_MUSIC_STATU:// 识别音乐
 						playerManager.recognizeMusic(result);
 						String regMusic = playerManager.getRecognizedMusic();
 						if (regMusic != null) {
@@ -289,28 +289,28 @@ public class TalkActivity extends BaseActivity {
 							String ms = regMusic.substring(0, regMusic.length() - 4);
 							String s = String.format(getString(R.string.find_music), ms);
 							tts.startSpeaking(s);
-							addMsg(s, 1);
+							addMsg(s, MsgBean.ROBOT_MSG);
 						} else {
 							String s = getString(R.string.not_find_music);
 							tts.startSpeaking(s);
-							addMsg(s, 1);
+							addMsg(s, MsgBean.ROBOT_MSG);
 							// With nothing found, the status is reset so that onSpeakEnd goes back
 							// to listening instead of playing.
 							talkManager.resetStatu();
 						}
 						break;
-					case 2:// 识别故事
+					case TalkManager.SPEEK_STORY_STATU:// 识别故事
 						playerManager.recognizeStory(result);
 						String regStory = playerManager.getRecognizedStory();
 						if (regStory != null) {
 							String ms = regStory.substring(0, regStory.length() - 4);
 							String s = String.format(getString(R.string.find_story), ms);
 							tts.startSpeaking(s);
-							addMsg(s, 1);
+							addMsg(s, MsgBean.ROBOT_MSG);
 						} else {
 							String s = getString(R.string.not_find_story);
 							tts.startSpeaking(s);
-							addMsg(s, 1);
+							addMsg(s, MsgBean.ROBOT_MSG);
 							talkManager.resetStatu();
 						}
 						break;
@@ -319,7 +319,7 @@ public class TalkActivity extends BaseActivity {
 					}
 
 				} else {
-					addMsg(result, 2);
+					addMsg(result, MsgBean.HUMAN_VOICE_MSG);
 					vum.startTextUnderstander(result);
 				}
 			} else {
@@ -343,7 +343,7 @@ public class TalkActivity extends BaseActivity {
 					tts.startSpeaking(speakText);
 					// Type 3 marks a reply that carries weather data. Elsewhere type 1 is a robot
 					// line and type 2 is the user's speech.
-					MsgBean msgBean = addMsg(speakText, 3);
+					MsgBean msgBean = addMsg(speakText, MsgBean.LIST_WEATHER);
 					msgBean.weathers = ((WeatherService) service).getWeathers();
 				} else {
 					boolean isLongText = Tools.isLongText(speakText);
@@ -354,7 +354,7 @@ public class TalkActivity extends BaseActivity {
 						talkManager.speekLongText(speakText);
 						String text = talkManager.getSplitText();
 						tts.startSpeaking(text);
-						addMsg(text, 1);
+						addMsg(text, MsgBean.ROBOT_MSG);
 					} else {
 						// 屏蔽机器人的重复回答
 						boolean isRepeate = service != null && Tools.isRepeatText(speakText, service.getText());
@@ -368,7 +368,7 @@ public class TalkActivity extends BaseActivity {
 								speakText = getString(R.string.my_name);
 							}
 							tts.startSpeaking(speakText);
-							addMsg(speakText, 1);
+							addMsg(speakText, MsgBean.ROBOT_MSG);
 						}
 					}
 				}
@@ -388,16 +388,16 @@ public class TalkActivity extends BaseActivity {
 
 		@Override
 		public void onSuccess(JSONObject obj, int apiId) {
-			if (apiId == 0) {
+			if (apiId == TuringApiManager.TURING_API) {
 				String text = obj.optString("text");
 				text = Tools.replaceKeyWord(text, getString(R.string.robot_name));
 				// The reply is posted to msgHandler, which was created in onCreate and so runs on
 				// the UI thread; speaking and list updates happen there. A missing key gives an
 				// empty string from optString, not null, so it is still spoken.
-				msgHandler.obtainMessage(0, text).sendToTarget();
+				msgHandler.obtainMessage(MsgHandler.TURING_REQUEST_SUCCESS, text).sendToTarget();
 			} else {
 				String text = obj.optString("content");
-				msgHandler.obtainMessage(0, text).sendToTarget();
+				msgHandler.obtainMessage(MsgHandler.TURING_REQUEST_SUCCESS, text).sendToTarget();
 			}
 		}
 
@@ -405,7 +405,7 @@ public class TalkActivity extends BaseActivity {
 		public void onError(String orgText) {
 			// The handler speaks the returned text back, and only a null text makes it restart
 			// recognition.
-			msgHandler.obtainMessage(1, orgText).sendToTarget();
+			msgHandler.obtainMessage(MsgHandler.TURING_REQUEST_ERROR, orgText).sendToTarget();
 		}
 
 	};
@@ -438,20 +438,20 @@ public class TalkActivity extends BaseActivity {
 		public void onSpeakEnd() {
 			if (talkManager.getStatu() != -1) {
 				switch (talkManager.getStatu()) {
-				case 0:// 播放音乐
-					playerManager.play(1, playerManager.getRecognizedMusic());
+				case TalkManager.PLAY_MUSIC_STATU:// 播放音乐
+					playerManager.play(PlayerManager.PLAY_MUSIC, playerManager.getRecognizedMusic());
 					break;
-				case 1:// 继续朗读长回答的下一段
+				case TalkManager.SPEEK_LONG_TEXT_STATU:// 继续朗读长回答的下一段
 					String nextSpeakText = talkManager.getSplitText();
 					if (nextSpeakText != null) {
 						tts.startSpeaking(nextSpeakText);
-						addMsg(nextSpeakText, 1);
+						addMsg(nextSpeakText, MsgBean.ROBOT_MSG);
 					} else {
 						vrm.startRecognize();
 					}
 					break;
-				case 2:// 播放故事
-					playerManager.play(2, playerManager.getRecognizedStory());
+				case TalkManager.SPEEK_STORY_STATU:// 播放故事
+					playerManager.play(PlayerManager.PLAY_STORY, playerManager.getRecognizedStory());
 					break;
 				default:
 					vrm.startRecognize();
@@ -508,7 +508,7 @@ public class TalkActivity extends BaseActivity {
 			}
 			if (text != null) {
 				talkActivity.tts.startSpeaking(text);
-				talkActivity.addMsg(text, 1);
+				talkActivity.addMsg(text, MsgBean.ROBOT_MSG);
 			} else {
 				talkActivity.vrm.startRecognize();
 			}

@@ -27,7 +27,7 @@ public class PlayMusic implements MediaPlayer.OnCompletionListener, MediaPlayer.
 	 * 1 marks music and 2 marks a story. start() uses this with playName to replay the last item
 	 * after a stop.
 	 */
-	private int playId = 1;
+	private int playId = PlayerManager.PLAY_MUSIC;
 	private String playName;
 	
 	private OnPlayMusicListener onPlayMusicListener;
@@ -75,7 +75,7 @@ public class PlayMusic implements MediaPlayer.OnCompletionListener, MediaPlayer.
 		
 		// The player was reset by stop or ended by completion, so the last item is prepared again
 		// and plays from the beginning.
-		if (playId == 1) {	//音乐已停止或还未开始播放，继续播放音乐
+		if (playId == PlayerManager.PLAY_MUSIC) {	//音乐已停止或还未开始播放，继续播放音乐
 			playMusic(playName);
 		} else {	//故事已停止或还未开始播放，继续播放故事
 			playStory(playName);
@@ -146,14 +146,14 @@ public class PlayMusic implements MediaPlayer.OnCompletionListener, MediaPlayer.
 	
 	public void playStory(String story) {
 		play(storyFd, story);
-		playId = 2;
+		playId = PlayerManager.PLAY_STORY;
 		playName = story;
 	}
 	
 	
 	public void playMusic(String music) {
 		play(musicFd, music);
-		playId = 1;
+		playId = PlayerManager.PLAY_MUSIC;
 		playName = music;
 	}
 	

@@ -124,7 +124,7 @@ public class Tools {
 	}
 	
 	public static boolean isLongText(String text){
-		return text.length() > 500 ? true : false;
+		return text.length() > SPLI_TEXT_LENGTH ? true : false;
 	}
 	
 	public static String[] splitText(String text){

@@ -92,7 +92,7 @@ public class MsgAdapter extends BaseAdapter{
 		
 		MsgBean msgBean = msgs.get(position);
 		int msgType = msgBean.msgType;
-		if (msgType == 1) {
+		if (msgType == MsgBean.ROBOT_MSG) {
 			// Layouts are switched only when the target is GONE. A recycled row rebound to the
 			// same type then skips the visibility changes.
 			if (holder.leftMsgLayout.getVisibility() == View.GONE) {	
@@ -101,7 +101,7 @@ public class MsgAdapter extends BaseAdapter{
 				holder.container.setVisibility(View.GONE);
 			}
 			holder.leftMsg.setText(msgBean.msg);
-		} else if (msgType == 2) {
+		} else if (msgType == MsgBean.HUMAN_VOICE_MSG) {
 			if (holder.rightMsgLayout.getVisibility() == View.GONE) {
 				holder.rightMsgLayout.setVisibility(View.VISIBLE);
 				holder.leftMsgLayout.setVisibility(View.GONE);
