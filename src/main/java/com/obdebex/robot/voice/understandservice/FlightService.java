@@ -10,7 +10,7 @@ import org.json.JSONObject;
  */
 public class FlightService extends BaseService {
 	
-	public FlightSlots filght;
+	public FlightSlots flightSlots;
 
 	public FlightService(JSONObject jsonObj) {
 		super(jsonObj);
@@ -21,12 +21,12 @@ public class FlightService extends BaseService {
 		// The semantic object and its slots object must both be present.
 		JSONObject semantic = jsonObject.optJSONObject("semantic");
 		JSONObject slots = semantic.optJSONObject("slots");
-		filght = getFilFlightSlots(slots);
+		flightSlots = getFlightSlots(slots);
 		setSpeakText("已为您查找到航班");
 	}
 	
-	private FlightSlots getFilFlightSlots(JSONObject slots){
-		FlightSlots filFlightSlots = new FlightSlots();
+	private FlightSlots getFlightSlots(JSONObject slots){
+		FlightSlots flightSlots = new FlightSlots();
 		JSONObject locJson = slots.optJSONObject("startLoc");
 		// A missing startLoc gives null, while a missing endLoc still gives an empty Location,
 		// never null.
@@ -58,13 +58,13 @@ public class FlightService extends BaseService {
 		// The slot named type is stored in seat, and the type field stays null.
 		String seat = slots.optString("type");
 		
-		filFlightSlots.startLoc = startLoc;
-		filFlightSlots.endLoc = endLoc;
-		filFlightSlots.startDate = startDate;
-		filFlightSlots.endDate = endDate;
-		filFlightSlots.airLine = airLine;
-		filFlightSlots.seat = seat;
-		return filFlightSlots;
+		flightSlots.startLoc = startLoc;
+		flightSlots.endLoc = endLoc;
+		flightSlots.startDate = startDate;
+		flightSlots.endDate = endDate;
+		flightSlots.airLine = airLine;
+		flightSlots.seat = seat;
+		return flightSlots;
 	}
 	
 	/**
