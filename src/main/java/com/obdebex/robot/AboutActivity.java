@@ -14,7 +14,7 @@ public class AboutActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about);
 		initActionBar();
-		WebView webView = (WebView) this.findViewById(R.id.webview);
+		WebView webView = this.findViewById(R.id.webview);
 		webView.loadDataWithBaseURL(null, getString(R.string.about_txt), "text/html", "utf-8", null);
 	}
 	

@@ -76,13 +76,13 @@ public class SettingActivity extends BaseActivity {
 	}
 	
 	private void findViews(){
-		musicDirItem = (RelativeLayout) this.findViewById(R.id.music_dir_set_item);
-		storyDirItem = (RelativeLayout) this.findViewById(R.id.story_dir_set_item);
-		turingKeyItem = (RelativeLayout) this.findViewById(R.id.turing_key_set_item);
+		musicDirItem = this.findViewById(R.id.music_dir_set_item);
+		storyDirItem = this.findViewById(R.id.story_dir_set_item);
+		turingKeyItem = this.findViewById(R.id.turing_key_set_item);
 		
-		musicDir = (TextView) this.findViewById(R.id.music_dir);
-		storyDir = (TextView) this.findViewById(R.id.story_dir);
-		turingKey = (TextView) this.findViewById(R.id.turing_key_set);
+		musicDir = this.findViewById(R.id.music_dir);
+		storyDir = this.findViewById(R.id.story_dir);
+		turingKey = this.findViewById(R.id.turing_key_set);
 		
 		musicDirItem.setOnClickListener(clickListener);
 		storyDirItem.setOnClickListener(clickListener);
@@ -126,7 +126,7 @@ public class SettingActivity extends BaseActivity {
 		 View view = LayoutInflater.from(this).inflate(R.layout.turing_key_set_layout, null);
 		 builder.setView(view);
 		 builder.setCancelable(true);
-		 final EditText inputValue = (EditText) view.findViewById(R.id.turing_key_input_value);
+		 final EditText inputValue = view.findViewById(R.id.turing_key_input_value);
 		 // The current key appears as a hint, not as text, so confirming without typing leaves an
 		 // empty input that the length check rejects.
 		 inputValue.setHint(turingKey.getText());

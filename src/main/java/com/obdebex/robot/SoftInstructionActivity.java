@@ -79,15 +79,15 @@ public class SoftInstructionActivity extends BaseActivity {
 	 * findViewById returns null and setting its listener throws.
 	 */
 	private void findView(){
-		musicItem = (LinearLayout) this.findViewById(R.id.music_item);
-		storyItem = (LinearLayout) this.findViewById(R.id.story_item);
-		chatItem = (LinearLayout) this.findViewById(R.id.chat_item);
-		calItem = (LinearLayout) this.findViewById(R.id.cal_item);
-		weatherItem = (LinearLayout) this.findViewById(R.id.weather_item);
-		turingItem = (LinearLayout) this.findViewById(R.id.turing_robot_item);
-		yaoyiyaoItem = (LinearLayout) this.findViewById(R.id.yao_yi_yao_item);
-		baseInfoItem = (LinearLayout) this.findViewById(R.id.base_info_item);
-		copyrightItem = (LinearLayout) this.findViewById(R.id.copyright_item);
+		musicItem = this.findViewById(R.id.music_item);
+		storyItem = this.findViewById(R.id.story_item);
+		chatItem = this.findViewById(R.id.chat_item);
+		calItem = this.findViewById(R.id.cal_item);
+		weatherItem = this.findViewById(R.id.weather_item);
+		turingItem = this.findViewById(R.id.turing_robot_item);
+		yaoyiyaoItem = this.findViewById(R.id.yao_yi_yao_item);
+		baseInfoItem = this.findViewById(R.id.base_info_item);
+		copyrightItem = this.findViewById(R.id.copyright_item);
 		
 		musicItem.setOnClickListener(onClickListener);
 		storyItem.setOnClickListener(onClickListener);

@@ -193,10 +193,10 @@ public class TalkActivity extends BaseActivity {
 	private void init() {
 		talkManager = new TalkManager();
 		msgs = new ArrayList<MsgBean>();
-		msgList = (ListView) findViewById(R.id.msg_list);
+		msgList = findViewById(R.id.msg_list);
 		msgAdapter = new MsgAdapter(this, msgs);
 		msgList.setAdapter(msgAdapter);
-		playerContainer = (FrameLayout) findViewById(R.id.player_container);
+		playerContainer = findViewById(R.id.player_container);
 		playerManager = new PlayerManager((SRPApp) getApplication(), playerContainer);
 		playerManager.setOnPlayerListener(onPlayerListener);
 		shakeListenerUtils = new ShakeListenerUtils(this);

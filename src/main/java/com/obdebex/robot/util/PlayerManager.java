@@ -102,10 +102,10 @@ public class PlayerManager implements View.OnClickListener, MediaPlayer.OnComple
 	
 	private void initView(FrameLayout parentView) {
 		parent = parentView;
-		playerIcon = (ImageView) parentView.findViewById(R.id.play_icon);
-		playName = (TextView) parentView.findViewById(R.id.play_item_name);
-		playProgressBar = (ProgressBar) parentView.findViewById(R.id.play_progress);
-		playerControl = (ImageView) parentView.findViewById(R.id.play_control);
+		playerIcon = parentView.findViewById(R.id.play_icon);
+		playName = parentView.findViewById(R.id.play_item_name);
+		playProgressBar = parentView.findViewById(R.id.play_progress);
+		playerControl = parentView.findViewById(R.id.play_control);
 		playerControl.setOnClickListener(this);
 	}
 	

@@ -68,10 +68,10 @@ public class ListWeatherAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.weather_layout, null);
 			holder = new ViewHolder();
-			holder.city = (TextView) convertView.findViewById(R.id.city);
-			holder.weather = (TextView) convertView.findViewById(R.id.weather_icon);
-			holder.tempRange = (TextView) convertView.findViewById(R.id.temp_range);
-			holder.date = (TextView) convertView.findViewById(R.id.timedate);
+			holder.city = convertView.findViewById(R.id.city);
+			holder.weather = convertView.findViewById(R.id.weather_icon);
+			holder.tempRange = convertView.findViewById(R.id.temp_range);
+			holder.date = convertView.findViewById(R.id.timedate);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

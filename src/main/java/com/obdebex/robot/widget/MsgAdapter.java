@@ -68,12 +68,12 @@ public class MsgAdapter extends BaseAdapter{
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.msg_layout, null);
-			holder.leftMsgLayout = (LinearLayout) convertView.findViewById(R.id.left_msg_layout);
-			holder.rightMsgLayout = (RelativeLayout) convertView.findViewById(R.id.right_msg_layout);
-			holder.leftMsg = (TextView) convertView.findViewById(R.id.left_msg);
-			holder.rightMsg = (TextView) convertView.findViewById(R.id.right_msg);
-			holder.container = (FrameLayout) convertView.findViewById(R.id.container);
-			holder.listView = (ListView) convertView.findViewById(R.id.list_content);
+			holder.leftMsgLayout = convertView.findViewById(R.id.left_msg_layout);
+			holder.rightMsgLayout = convertView.findViewById(R.id.right_msg_layout);
+			holder.leftMsg = convertView.findViewById(R.id.left_msg);
+			holder.rightMsg = convertView.findViewById(R.id.right_msg);
+			holder.container = convertView.findViewById(R.id.container);
+			holder.listView = convertView.findViewById(R.id.list_content);
 			// Attached once per inflated row. It reads the listener field at click time, so a
 			// listener set later still reaches rows created earlier.
 			holder.leftMsg.setOnClickListener(new View.OnClickListener() {
