@@ -96,16 +96,13 @@ public class TalkActivity extends BaseActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.action_settings:
-			Intent intent = new Intent(TalkActivity.this, SettingActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(TalkActivity.this, SettingActivity.class));
 			break;
 		case R.id.soft_instruction:
-			Intent intent2 = new Intent(TalkActivity.this, SoftInstructionActivity.class);
-			startActivity(intent2);
+			startActivity(new Intent(TalkActivity.this, SoftInstructionActivity.class));
 			break;
 		case R.id.about:
-			Intent intent3 = new Intent(TalkActivity.this, AboutActivity.class);
-			startActivity(intent3);
+			startActivity(new Intent(TalkActivity.this, AboutActivity.class));
 			break;
 		default:
 			break;
@@ -396,8 +393,7 @@ public class TalkActivity extends BaseActivity {
 				// empty string from optString, not null, so it is still spoken.
 				msgHandler.obtainMessage(MsgHandler.TURING_REQUEST_SUCCESS, text).sendToTarget();
 			} else {
-				String text = obj.optString("content");
-				msgHandler.obtainMessage(MsgHandler.TURING_REQUEST_SUCCESS, text).sendToTarget();
+				msgHandler.obtainMessage(MsgHandler.TURING_REQUEST_SUCCESS, obj.optString("content")).sendToTarget();
 			}
 		}
 
@@ -490,14 +486,13 @@ public class TalkActivity extends BaseActivity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			Object obj = msg.obj;
 			String text = null;
 			switch (msg.what) {
 			case TURING_REQUEST_SUCCESS:
-				text = (String) obj;
+				text = (String) msg.obj;
 				break;
 			case TURING_REQUEST_ERROR:
-				text = (String) obj;
+				text = (String) msg.obj;
 				break;
 			}
 

@@ -19,14 +19,13 @@ public class Tools {
 	
 	public static String[] listDirectory() {
 		File root = getExternalStorageDirectory();
-		String[] files = root.list(new FilenameFilter() {
+		return root.list(new FilenameFilter() {
 			@Override
 			public boolean accept(File dir, String filename) {
 				File file = new File(dir, filename);
 				return (file.isDirectory() && !file.isHidden());
 			}
 		});
-		return files;
 	}
 	
 	/**
@@ -55,7 +54,7 @@ public class Tools {
 	}
 	
 	public static String[] findMusics(File path) {
-		String[] musics = path.list(new FilenameFilter() {	
+		return path.list(new FilenameFilter() {	
 			@Override
 			public boolean accept(File dir, String filename) {
 				// Only names ending in lower-case ".mp3" are kept. list() returns null when the
@@ -63,7 +62,6 @@ public class Tools {
 				return filename.endsWith(".mp3");
 			}
 		});
-		return musics;
 	}
 	
 	public static String[] findStories(File path) {
@@ -100,8 +98,7 @@ public class Tools {
 	
 	public static String regMusic(String text) {
 		// Every listed word is removed wherever it occurs. For example, "唱一首月亮歌" becomes "月亮".
-		String regText = text.replaceAll("(唱|放|播|首|(一首)|曲|(一曲)|歌)", "");
-		return regText;
+		return text.replaceAll("(唱|放|播|首|(一首)|曲|(一曲)|歌)", "");
 	}
 	
 	public static boolean isRecognizePlayMusic(String text){
@@ -113,8 +110,7 @@ public class Tools {
 	
 	public static String regStory(String text) {
 		// "讲一个小兔子的故事" becomes "小兔子的".
-		String regText = text.replaceAll("(讲|一个|个|故|事)", "");
-		return regText;
+		return text.replaceAll("(讲|一个|个|故|事)", "");
 	}
 	
 	public static boolean isRecognizeStory(String text){

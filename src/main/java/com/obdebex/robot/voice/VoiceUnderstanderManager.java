@@ -50,9 +50,8 @@ public class VoiceUnderstanderManager {
 		
 		@Override
 		public void onResult(UnderstanderResult understanderResult) {
-			String resultStr = understanderResult.getResultString();
 			// The raw result string is handed to serviceManager before asking it for the service.
-			serviceManager.setUnderstandResult(resultStr);
+			serviceManager.setUnderstandResult(understanderResult.getResultString());
 			BaseService baseService = serviceManager.getService();
 			// A null service still produces a result callback, with the parse_error text and a
 			// null service, so listeners must accept null.

@@ -61,8 +61,7 @@ public class MusicService extends BaseService {
 			JSONObject music = result.optJSONObject(i);
 			// Entries in the result array that are not JSON objects are skipped.
 			if (music != null) {
-				Music m = getMusic(music);
-				musics.add(m);
+				musics.add(getMusic(music));
 			}
 		}
 		
